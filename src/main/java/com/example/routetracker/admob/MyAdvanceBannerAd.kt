@@ -1,0 +1,91 @@
+package com.example.routetracker.admob
+
+import android.app.Activity
+import android.content.Context
+import android.util.DisplayMetrics
+import android.view.Display
+import android.widget.FrameLayout
+import com.example.routetracker.utils.MyTinyDb
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
+
+/**
+ * MyAdvanceBannerAd class is a manager for Banner Ad.
+ * */
+object MyAdvanceBannerAd {
+    /**
+     * Holds only the most recent banner, and each load replaces it.
+     */
+    private var adView: AdView? = null
+
+    /**
+     * Call this method to load Banner Ad in adContainer
+     *
+     * @param context          :The Context object, must be an Activity
+     * @param adContainer      :Frame Layout for load Banner
+     * @param bannerAdListener : callback for Banner Ad
+     */
+    @JvmStatic
+    fun loadBannerAd(context: Context, adContainer: FrameLayout, bannerAdListener: BannerAdListener) {
+        val adRequest = AdRequest.Builder().build()
+        // Throws ClassCastException if the context is not an Activity.
+        val activity = context as Activity
+        val adSize = getAdSize(activity)
+
+        // Step 4: set height and width of adcontainer view
+        val params = adContainer.layoutParams
+        val metrics = DisplayMetrics()
+        activity.windowManager.defaultDisplay.getMetrics(metrics)
+        val density = metrics.density
+        // AdSize is in dp, and multiplying by density gives pixels. For example, 360x56 dp at
+        // density 3.0 gives 1080x168 px.
+        params.height = (adSize.height * density).toInt()
+        params.width = (density * adSize.width).toInt()
+        adContainer.layoutParams = params
+
+        adView = AdView(context)
+        //Step 5 : set AdView AdUnitId
+        adView!!.adUnitId = MyTinyDb.getInstance(context).getString("ad_banner_unit")
+        //Step 6 : set AdView AdAdSize
+        adView!!.setAdSize(adSize)
+        //Step 7 : put AdView into the container
+        adContainer.removeAllViews()
+        // The old views are cleared first, so the container only ever shows one banner.
+        adContainer.addView(adView)
+        //Step 8 : load ad
+        adView!!.loadAd(adRequest)
+
+        // Step 9 : result of Banner Ad
+        adView?.adListener = object : AdListener() {
+            override fun onAdLoaded() {
+                super.onAdLoaded()
+                // The same callback fires on success and on failure, which signals that loading
+                // finished either way.
+                bannerAdListener.onAdClosed()
+            }
+
+            override fun onAdFailedToLoad(error: LoadAdError) {
+                super.onAdFailedToLoad(error)
+                bannerAdListener.onAdClosed()
+            }
+        }
+    }
+
+    private fun getAdSize(context: Activity): AdSize {
+        // Step 1 - Determine the screen width (less decorations) to use for the ad width.
+
+        val display: Display = context.windowManager.defaultDisplay
+        val outMetrics = DisplayMetrics()
+        display.getMetrics(outMetrics)
+        val widthPixels: Int = outMetrics.widthPixels
+        val density: Float = outMetrics.density
+        // Converts pixels to dp, for example 1080 px / 3.0 = 360 dp. toInt truncates any fraction.
+        val adWidth = (widthPixels / density).toInt()
+
+        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
+    }
+}

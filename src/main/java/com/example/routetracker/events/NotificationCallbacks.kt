@@ -1,0 +1,10 @@
+package com.example.routetracker.events
+
+/**
+ * The actions that a NotificationEvent can carry: STOP, PAUSE or PLAY.
+ */
+enum class NotificationCallbacks {
+    STOP,
+    PAUSE,
+    PLAY,
+}
