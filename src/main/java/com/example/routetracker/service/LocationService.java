@@ -171,6 +171,9 @@ public class LocationService extends Service implements LocationListener {
         else {
             startTime = SystemClock.uptimeMillis();
             timeSwapBuff = Long.parseLong(data.getTimeswapBuffer());
+            // The first fix after a restart is measured from the track's last location.
+            lastLat = data.getmLastLocation().getLatitude();
+            lastLon = data.getmLastLocation().getLongitude();
         }
     }
 
@@ -347,9 +350,8 @@ public class LocationService extends Service implements LocationListener {
                 startTime = SystemClock.uptimeMillis();
             }
 
-            // Reposts itself with no delay, so it runs on every pass of the main looper until
-            // onDestroy removes it.
-            timeHandler.postDelayed(this, 0);
+            // Reposts itself once a second until onDestroy removes it.
+            timeHandler.postDelayed(this, 1000);
         }
     };
 

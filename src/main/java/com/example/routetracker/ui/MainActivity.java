@@ -1162,9 +1162,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         desLoc.setLatitude(Double.parseDouble(track.getDestinationLat()));
         desLoc.setLongitude(Double.parseDouble(track.getDestinationLng()));
         mdata.setmLastLocation(desLoc);
-        // Current speed starts at zero. The timer, max speed, duration and points all carry over
-        // from the saved track.
+        // Current speed starts at zero. The timer, max speed, distance, duration and points all
+        // carry over from the saved track.
         mdata.setCurSpeed(0);
+        mdata.addDistance(Double.parseDouble(track.getTrackDistance()));
         mdata.setTimeswapBuffer(track.getTimeswapBuffer());
         mdata.setStartTime(track.getStartTime());
         mdata.setMaxSpeed(Double.parseDouble(track.getMaxSpeed()));
