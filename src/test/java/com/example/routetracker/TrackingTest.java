@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -107,6 +108,17 @@ public class TrackingTest extends AppTestCase {
         assertEquals(48.0, map.getMarkers().get(0).getPosition().getLatitude(), 1e-9);
         assertEquals("222.38 m", notificationText(R.id.distance_text));
         assertEquals("36 km/h", notificationText(R.id.speed_text));
+    }
+
+    @Test
+    public void milesPreferenceConvertsTheReadings() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("miles_per_hour", true).commit();
+        startTracking();
+        fix(48, 10, 5);
+        fix(48.001, 10, 5);
+        fix(48.002, 10, 5);
+        assertEquals("0.069 mi", text(main, R.id.txt_distance));
+        assertEquals("22 mi/h", text(main, R.id.txt_maxspeed));
     }
 
     @Test
