@@ -9,6 +9,6 @@ public class IconFactory {
     }
 
     public Icon fromResource(int resourceId) {
-        return new Icon(resourceId);
+        return new Icon();
     }
 }

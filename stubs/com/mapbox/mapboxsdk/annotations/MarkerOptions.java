@@ -1,11 +1,10 @@
-// Stand-in for the Mapbox Maps SDK's marker options: where a marker stands and its icon.
+// Stand-in for the Mapbox Maps SDK's marker options: where a marker stands; its icon is not drawn.
 package com.mapbox.mapboxsdk.annotations;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
 public class MarkerOptions {
     private LatLng position;
-    private Icon icon;
 
     public MarkerOptions setPosition(LatLng position) {
         this.position = position;
@@ -13,15 +12,10 @@ public class MarkerOptions {
     }
 
     public MarkerOptions setIcon(Icon icon) {
-        this.icon = icon;
         return this;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public Icon getIcon() {
-        return icon;
     }
 }

@@ -1,18 +1,12 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms.ads), an ad service that is not served
-// here: an error's code and message.
+// here: an error's message.
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
     private final String message;
 
     public AdError(int code, String message) {
-        this.code = code;
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMessage() {
