@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -153,11 +155,14 @@ public class TrackingTest extends AppTestCase {
         assertEquals("Play", text(main, R.id.textView5));
     }
 
-    /** A geocoder that names each place by its coordinates. */
+    /** A geocoder that names each place by its coordinates, and notes the thread of its last lookup. */
     @Implements(Geocoder.class)
     public static class NamingGeocoder {
+        static boolean onMainThread;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
             Address address = new Address(Locale.ROOT);
             address.setAddressLine(0, latitude + "," + longitude);
             return Collections.singletonList(address);
@@ -192,10 +197,35 @@ public class TrackingTest extends AppTestCase {
     }
 
     @Test
+    public void stopWhilePausedCountsTheLastStretchOnce() throws Exception {
+        startTracking();
+        fix(48, 5, 5);
+        fix(48.001, 5, 5);
+        main.findViewById(R.id.btn_start_tracking).performClick();
+        idleFor(2);
+        stopButtonAndWait();
+        assertEquals("6000", new DatabaseHelper(app).getAllTracks().get(0).getTimeswapBuffer());
+    }
+
+    @Test
+    @Config(shadows = NamingGeocoder.class)
+    public void notificationStopSavesTheRouteOffTheMainThread() throws Exception {
+        startTracking();
+        fix(48, 5, 5);
+        tapNotification(0, "packageName.started_from_notification");
+        waitFor(() -> SAVED.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(SAVED, ShadowToast.getTextOfLatestToast());
+        assertFalse(NamingGeocoder.onMainThread);
+        assertEquals("48.0,11.0", new DatabaseHelper(app).getAllTracks().get(0).getOriginName());
+    }
+
+    @Test
     public void notificationStopOfAnEmptyRouteReportsTheFailure() throws Exception {
         startTracking();
         tapNotification(0, "packageName.started_from_notification");
-        assertEquals("Tracking save Failed,No updated Location found", ShadowToast.getTextOfLatestToast());
+        String failed = "Tracking save Failed,No updated Location found";
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
         assertTrue(new DatabaseHelper(app).getAllTracks().isEmpty());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertEquals("Start", text(main, R.id.textView5));
@@ -237,5 +267,9 @@ public class TrackingTest extends AppTestCase {
         assertEquals(2100, Double.parseDouble(tracks.get(0).getTrackDistance()), 1);
         assertEquals(3, tracks.get(0).getPoints().size());
         assertEquals("603000", tracks.get(0).getTimeswapBuffer());
+
+        // The system may create the service again once the restarted track has stopped.
+        service.destroy();
+        Robolectric.buildService(LocationService.class).create().destroy();
     }
 }

@@ -232,7 +232,7 @@ public class TracksAdapter extends RecyclerView.Adapter<TracksAdapter.MyViewHold
      * example, 1000 gives "1000.00 m" and 1500 gives "1.50 km". Formatting follows the default
      * locale, so the decimal separator may be a comma.
      */
-    private String getFormattedDistance(double distanceInMeters) {
+    private CharSequence getFormattedDistance(double distanceInMeters) {
         final String unit;
         if (distanceInMeters <= 1000) {
             unit = "m";
@@ -244,20 +244,20 @@ public class TracksAdapter extends RecyclerView.Adapter<TracksAdapter.MyViewHold
         // The span covers the separating space plus the unit.
         spannable.setSpan(new RelativeSizeSpan(0.5f), spannable.length() - unit.length() - 1, spannable.length(), 0);
 
-        return spannable.toString();
+        return spannable;
     }
 
 
     /**
      * The value is taken as km/h already and rounded to a whole number, so 42.6 gives "43 km/h".
      */
-    private String getFormattedSpeed(double speed) {
+    private CharSequence getFormattedSpeed(double speed) {
         String unit = "km/h";
         SpannableString spannable = new SpannableString(String.format("%.0f %s",
                 speed, unit));
         spannable.setSpan(new RelativeSizeSpan(0.5f), spannable.length() - unit.length() - 1, spannable.length(), 0);
 
-        return spannable.toString();
+        return spannable;
     }
 
 }

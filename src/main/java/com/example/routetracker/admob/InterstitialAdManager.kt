@@ -24,8 +24,8 @@ class InterstitialAdManager private constructor(context: Context) {
     private var TAG = "InterstitialAdManager"
     private var mInterstitialAd: InterstitialAd? = null
     /**
-     * Must be set before showInterstitial or before an ad is dismissed, because both dereference
-     * it with !! and throw if it is null.
+     * Must be set before showInterstitial or before an ad is dismissed or fails to show, because
+     * each dereferences it with !! and throws if it is null.
      */
     private var adCallback: AdCallback? = null
 
@@ -57,7 +57,10 @@ class InterstitialAdManager private constructor(context: Context) {
 
 
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-
+                                // An ad that can't be shown is dropped and reported as closed,
+                                // so the caller still continues.
+                                mInterstitialAd = null
+                                adCallback!!.onAdClosed()
                             }
 
                             override fun onAdShowedFullScreenContent() {

@@ -210,6 +210,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 } while (c.moveToNext());
             }
         }
+        c.close();
         db.close();
         return tracks;
     }

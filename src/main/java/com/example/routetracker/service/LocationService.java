@@ -94,9 +94,8 @@ public class LocationService extends Service implements LocationListener {
     private DatabaseHelper dbHelper;
 
     /**
-     * Must run before the service is created, since onCreate reads action and data. Nothing in
-     * this class clears action, so later creations also take the restart path while it holds that
-     * value.
+     * Must run before the service is created, since onCreate reads action and data. onDestroy
+     * clears both, so a later creation starts a new track unless this is called again.
      */
     public static void restartLocationTrackingService(String savedtracks, Data saveddata) {
         data = saveddata;
@@ -192,10 +191,12 @@ public class LocationService extends Service implements LocationListener {
                 // Cleared before saving so onLocationChanged ignores any fix that arrives while
                 // the track is being written.
                 Constants.SERVICE_RUNNING = false;
-                // Called directly rather than posted, so it runs on this thread and stopSelf
-                // follows the save.
-                saveTrackEvent(new SaveTrackEvent());
-                EventBus.getDefault().post(new NotificationEvent(NotificationCallbacks.STOP));
+                // Run on a background thread, since the geocoder and database calls block; the
+                // STOP event still follows the save.
+                new Thread(() -> {
+                    saveTrackEvent(new SaveTrackEvent());
+                    EventBus.getDefault().post(new NotificationEvent(NotificationCallbacks.STOP));
+                }).start();
                 return START_STICKY;
             } else if (pausedFromNotification) {
                 Log.e("LocationService", "NotficationCallRecieved");
@@ -234,8 +235,9 @@ public class LocationService extends Service implements LocationListener {
         Constants.SERVICE_RUNNING = false;
         Constants.IS_PAUSE = false;
         // Clearing data makes late location callbacks and saves skip their work; IS_PAUSE is reset
-        // so the next session starts running.
+        // so the next session starts running, and action so it starts a new track.
         data = null;
+        action = "";
         if (timeHandler != null) {
             timeHandler.removeCallbacks(updateTimerThread);
         }
@@ -338,10 +340,12 @@ public class LocationService extends Service implements LocationListener {
                 timeBuff = false;
                 sendBroadcast();
             } else {
-                // On the first paused tick only, the running stretch is folded into the bank; the
-                // timeBuff flag stops it being added again on later paused ticks.
+                // On the first paused tick only, the running stretch is moved into the bank; the
+                // timeBuff flag stops it being added again on later paused ticks, and zeroing it
+                // stops a save while paused from adding it twice.
                 if (!timeBuff) {
                     timeSwapBuff += timeInMilliseconds;
+                    timeInMilliseconds = 0;
                     timeBuff = true;
                 }
                 // Moving startTime forward on every paused tick makes the count resume from the
@@ -474,9 +478,9 @@ public class LocationService extends Service implements LocationListener {
             stringELat = String.valueOf(routeCodinantes.get(routeCodinantes.size() - 1).latitude());
             stringELng = String.valueOf(routeCodinantes.get(routeCodinantes.size() - 1).longitude());
         }
-        String startingTime = new SimpleDateFormat("HH:mm a").format(new Date());
+        String startingTime = new SimpleDateFormat("hh:mm a").format(new Date());
         String startingDate = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-        // The title is the date, an underscore and the time, e.g. "dd/MM/yyyy_HH:mm a" filled in.
+        // The title is the date, an underscore and the time, e.g. "dd/MM/yyyy_hh:mm a" filled in.
         String trackTitle = startingDate + '_' + startingTime;
         long insertResult = dbHelper.insertTrack(trackTitle,
                 getAddress(Double.parseDouble(stringSLat), Double.parseDouble(stringSLng)),

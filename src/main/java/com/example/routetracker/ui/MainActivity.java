@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             ss2.setSpan(new RelativeSizeSpan(0.5F), ss2.length() - speedUnit.length() - 1, ss2.length(), 0); // set size
             SpannableString ss3 = new SpannableString(String.format("%.3f %s", distanceTemp, distanceUnit));
             ss3.setSpan(new RelativeSizeSpan(0.5F), ss3.length() - distanceUnit.length() - 1, ss3.length(), 0); // set size
-            updateDataInToUI(ss1.toString(), ss2.toString(), ss3.toString(), data);
+            updateDataInToUI(ss1, ss2, ss3, data);
         }
     }
 
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
      * Nothing changes when the snapshot has no current location yet, so an early update with no
      * fix leaves the previous values on screen.
      */
-    private void updateDataInToUI(String maxSpeed, String avgSpeed, String distance, Data data) {
+    private void updateDataInToUI(CharSequence maxSpeed, CharSequence avgSpeed, CharSequence distance, Data data) {
         Location mCurrentLocation = data.getmCurrentLocation();
         if (mCurrentLocation == null) return;
         mEndLocation = mCurrentLocation;
@@ -355,14 +355,14 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 e.printStackTrace();
             }
         // Location speed is in metres per second, and 3.6 converts it to km/h. For example, 10 m/s
-        // shows as "36.0 km/h".
-        txtSpeed.setText(String.format("%s km/h", String.format("%.1f", (mCurrentLocation.getSpeed() * 3.6))));
+        // shows as "36.0 km/h", or as "22.4 mi/h" in miles mode.
+        boolean miles = sharedPreferences.getBoolean("miles_per_hour", false);
+        txtSpeed.setText(String.format("%s %s", String.format("%.1f", (mCurrentLocation.getSpeed() * 3.6 * (miles ? 0.62137119 : 1))), miles ? "mi/h" : "km/h"));
         txtDistance.setText(distance);
         txtMaxSpeed.setText(maxSpeed);
         Log.e(TAG, "routeArray size " + pointsArray.size());
-        // Checked with == rather than >=, so this runs only on the update where the third point
-        // arrives, not on every later one.
-        if (pointsArray.size() == 3) {
+        // Shown from the third point on, which a restarted track may already be past.
+        if (pointsArray.size() >= 3) {
             btnEnd.setVisibility(View.VISIBLE);
         }
         drawRoute(pointsArray);
@@ -439,6 +439,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             mapboxMap.setStyle(lastSelectedStyleUrl, style -> {
                 this.style = style;
+                // This load replaces any style switch still pending, so it ends that switch too.
+                isStyleLoading = false;
                 style.addSource(new GeoJsonSource("line-source", FeatureCollection.fromFeatures(
                         new Feature[]{Feature.fromGeometry(LineString.fromLngLats(locations))})));
                 style.addLayer(new LineLayer("linelayer", "line-source")
@@ -707,6 +709,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
         if (mapView != null) {
             mapView.onDestroy();
+        }
+        // The timer receiver is registered while the service runs, which may outlive this screen.
+        try {
+            unregisterReceiver(broadcastReceiver);
+        } catch (IllegalArgumentException notRegistered) {
         }
     }
 

@@ -8,7 +8,7 @@ public class StringUtils {
     /**
      * 1000 or less stays in metres: 1000 gives "1000.00 m", and 1500 gives "1.50 km".
      */
-    public static String getFormattedDistance(double distance) {
+    public static CharSequence getFormattedDistance(double distance) {
         final String unit;
 
         if (distance <= 1000) {
@@ -23,15 +23,15 @@ public class StringUtils {
         // The start index is the length minus the unit minus one, so the span covers the space and
         // the unit.
         spannableString.setSpan(new RelativeSizeSpan(0.5F), spannableString.length() - unit.length() - 1, spannableString.length(), 0);
-        return spannableString.toString();
+        return spannableString;
     }
 
-    public static String getFormattedSpeed(double speed) {
+    public static CharSequence getFormattedSpeed(double speed) {
         final String unit = "km/h";
         // Rounds to whole numbers: 12.6 gives "13 km/h".
         final SpannableString spannableString = new SpannableString(String.format("%.0f %s", speed, unit));
         spannableString.setSpan(new RelativeSizeSpan(0.5F), spannableString.length() - unit.length() - 1, spannableString.length(), 0);
-        return spannableString.toString();
+        return spannableString;
     }
 
     public static String getFormattedLatLng(double latLng) {
