@@ -11,15 +11,17 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
+import java.lang.ref.WeakReference
 
 /**
  * MyAdvanceBannerAd class is a manager for Banner Ad.
  * */
 object MyAdvanceBannerAd {
     /**
-     * Holds only the most recent banner, and each load replaces it.
+     * Holds only the most recent banner, and each load replaces it. The reference is weak, so a
+     * finished Activity and its banner are not kept alive.
      */
-    private var adView: AdView? = null
+    private var adView: WeakReference<AdView>? = null
 
     /**
      * Call this method to load Banner Ad in adContainer
@@ -46,20 +48,21 @@ object MyAdvanceBannerAd {
         params.width = (density * adSize.width).toInt()
         adContainer.layoutParams = params
 
-        adView = AdView(context)
+        val bannerView = AdView(context)
+        adView = WeakReference(bannerView)
         //Step 5 : set AdView AdUnitId
-        adView!!.adUnitId = MyTinyDb.getInstance(context).getString("ad_banner_unit")
+        bannerView.adUnitId = MyTinyDb.getInstance(context).getString("ad_banner_unit")
         //Step 6 : set AdView AdAdSize
-        adView!!.setAdSize(adSize)
+        bannerView.setAdSize(adSize)
         //Step 7 : put AdView into the container
         adContainer.removeAllViews()
         // The old views are cleared first, so the container only ever shows one banner.
-        adContainer.addView(adView)
+        adContainer.addView(bannerView)
         //Step 8 : load ad
-        adView!!.loadAd(adRequest)
+        bannerView.loadAd(adRequest)
 
         // Step 9 : result of Banner Ad
-        adView?.adListener = object : AdListener() {
+        bannerView.adListener = object : AdListener() {
             override fun onAdLoaded() {
                 super.onAdLoaded()
                 // The same callback fires on success and on failure, which signals that loading
