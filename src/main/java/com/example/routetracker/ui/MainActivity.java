@@ -22,6 +22,7 @@ import android.text.style.RelativeSizeSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -472,12 +473,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void onMapReady(@NonNull MapboxMap mapboxMap) {
         Log.e("MainActivity", "OnMapReadyCalled");
         this.mapboxMap = mapboxMap;
-        // 0x03 is Gravity.LEFT and 8388613 is Gravity.END. The later setCompassGravity call is the
-        // one that remains in effect.
-        mapboxMap.getUiSettings().setCompassGravity(0x03); // left
+        // The later setCompassGravity call is the one that remains in effect.
+        mapboxMap.getUiSettings().setCompassGravity(Gravity.LEFT);
         mapboxMap.setStyle("mapbox://styles/mapbox/outdoors-v11", this::enableLocationComponent);
         mapboxMap.getUiSettings().setCompassEnabled(true);
-        mapboxMap.getUiSettings().setCompassGravity(8388613);
+        mapboxMap.getUiSettings().setCompassGravity(Gravity.END);
         btnChangeMapStyle.setImageResource(R.drawable.ic_map_satellite);
 
         // Data may have arrived before the map was ready (from checkServiceRunningAndUpdateUi in
