@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         // Views are bound first because the listener, ad and init steps all use these fields.
         bindViews();
-        adListeners();
+        addListeners();
         initBannerAd();
         // Must run before checkServiceRunningAndUpdateUi. init puts an empty list in pointsArray,
         // and the running-service check then replaces it with the service's list. In the other
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             intentFilter.addAction("MY_ACTION");
             registerReceiver(broadcastReceiver, intentFilter);
             startTrackingUi();
-            setGpsUpdateListener(LocationService.data, true);
+            showTrackData(LocationService.data, true);
         }
     }
 
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
 
-    private void adListeners() {
+    private void addListeners() {
         btnMyLocation.setOnClickListener(v -> setCurrentCameraPosition(mLocation));
 
         btnChangeMapStyle.setOnClickListener(view -> updateMapStyle());
@@ -294,12 +294,12 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
      * km × 0.62137119 = 1.554 mi, and 50 km/h becomes 31.07, shown as "31 mi/h". In metric mode
      * 850 shows as "850.000 m" and 2500 as "2.500 km".
      */
-    private void setGpsUpdateListener(Data data, boolean b) {
+    private void showTrackData(Data data, boolean b) {
         if (data != null) {
             this.mdata = data;
             pointsArray = data.getPointsArray();
             Log.e("GpsUpdated", "Recieved");
-            double mCurSpeed = data.getMaxSpeed();
+            double maxSpeed = data.getMaxSpeed();
             double distanceTemp = data.getDistance();
             Log.e("GpsUpdated", "distanceTemp :" + distanceTemp);
             double averageSpeed;
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             String speedUnit;
             String distanceUnit;
             if (sharedPreferences.getBoolean("miles_per_hour", false)) {
-                mCurSpeed *= 0.62137119;
+                maxSpeed *= 0.62137119;
                 distanceTemp = (distanceTemp / 1000.0) * 0.62137119;
                 averageSpeed *= 0.62137119;
                 speedUnit = "mi/h";
@@ -327,16 +327,16 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
                 speedUnit = "km/h";
             }
-            SpannableString ss1 = new SpannableString(String.format("%.0f %s", mCurSpeed, speedUnit));
+            SpannableString maxSpeedText = new SpannableString(String.format("%.0f %s", maxSpeed, speedUnit));
             // The span starts one character before the unit so it also covers the space. Example:
             // "42 km/h" has length 7 and the unit has length 4, so the span runs from index 2 to
             // 7.
-            ss1.setSpan(new RelativeSizeSpan(0.5F), ss1.length() - speedUnit.length() - 1, ss1.length(), 0); // set size
-            SpannableString ss2 = new SpannableString(String.format("%.0f %s", averageSpeed, speedUnit));
-            ss2.setSpan(new RelativeSizeSpan(0.5F), ss2.length() - speedUnit.length() - 1, ss2.length(), 0); // set size
-            SpannableString ss3 = new SpannableString(String.format("%.3f %s", distanceTemp, distanceUnit));
-            ss3.setSpan(new RelativeSizeSpan(0.5F), ss3.length() - distanceUnit.length() - 1, ss3.length(), 0); // set size
-            updateDataInToUI(ss1, ss2, ss3, data);
+            maxSpeedText.setSpan(new RelativeSizeSpan(0.5F), maxSpeedText.length() - speedUnit.length() - 1, maxSpeedText.length(), 0); // set size
+            SpannableString avgSpeedText = new SpannableString(String.format("%.0f %s", averageSpeed, speedUnit));
+            avgSpeedText.setSpan(new RelativeSizeSpan(0.5F), avgSpeedText.length() - speedUnit.length() - 1, avgSpeedText.length(), 0); // set size
+            SpannableString distanceText = new SpannableString(String.format("%.3f %s", distanceTemp, distanceUnit));
+            distanceText.setSpan(new RelativeSizeSpan(0.5F), distanceText.length() - distanceUnit.length() - 1, distanceText.length(), 0); // set size
+            updateDataInToUI(maxSpeedText, avgSpeedText, distanceText, data);
         }
     }
 
@@ -786,7 +786,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             intentFilter.addAction("MY_ACTION");
             registerReceiver(broadcastReceiver, intentFilter);
             updateStartTrackingUi();
-            setGpsUpdateListener(LocationService.data, true);
+            showTrackData(LocationService.data, true);
         }
     }
 
@@ -1024,7 +1024,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void onDataUpdatedRecieved(DataUpdateEvent dataUpdateEvent) {
         Log.e("MainActivity", "GpsUpdateRecieved");
         try {
-            setGpsUpdateListener(dataUpdateEvent.getData(), false);
+            showTrackData(dataUpdateEvent.getData(), false);
         } catch (Exception e) {
             Log.e("LocationChangeException", e.getMessage());
         }
