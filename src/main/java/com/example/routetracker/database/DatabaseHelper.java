@@ -185,7 +185,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     track.setOriginLng(c.getString(c.getColumnIndex("origin_lng")));
                     // Rows written by insertTrack or updateTrackDetail always hold a non-null blob
                     // here, because both store the JSON bytes even for a null list.
-                    byte[] bb = c.getBlob(c.getColumnIndex("points"));
+                    byte[] pointsBlob = c.getBlob(c.getColumnIndex("points"));
                     track.setDestinationName(c.getString(c.getColumnIndex("destination_name")));
                     track.setDestinationLat(c.getString(c.getColumnIndex("destination_lat")));
                     track.setDestinationLng(c.getString(c.getColumnIndex("destination_lng")));
@@ -202,7 +202,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                     // Reverses the encoding in insertTrack and updateTrackDetail; a row saved with
                     // a null list comes back with null points, not an empty list.
-                    ArrayList allPoints = gson.fromJson(new String(bb), new TypeToken<ArrayList<Point>>() {
+                    ArrayList<Point> allPoints = gson.fromJson(new String(pointsBlob), new TypeToken<ArrayList<Point>>() {
                     }.getType());
                     track.setPoints(allPoints);
                     // adding to tracks list

@@ -282,7 +282,7 @@ public class LocationService extends Service implements LocationListener {
      * Builds the custom notification view with the current distance, speed and
      * pause state and shows it as the foreground notification.
      */
-    private void showNotification(boolean spoceficUodate) {
+    private void showNotification(boolean specificUpdate) {
         Log.e("LocationService", "notificationUpdateCall");
         Intent contentIntent = new Intent(this, MainActivity.class);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
@@ -295,7 +295,7 @@ public class LocationService extends Service implements LocationListener {
                 R.layout.view_collapsed_notification);
 
         // Only the full update reads data, so data must be non-null here.
-        if (spoceficUodate) {
+        if (specificUpdate) {
             notfiactionCollapsedContent.setTextViewText(R.id.distance_text,
                     StringUtils.getFormattedDistance(data.getDistance()));
             notfiactionCollapsedContent.setTextViewText(R.id.speed_text,
@@ -577,11 +577,11 @@ public class LocationService extends Service implements LocationListener {
                 PendingIntent.getService(this, 0, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.btn_stop, servicePendingIntent);
 
-        Intent serviceIntent1 = new Intent(this, LocationService.class);
-        serviceIntent1.putExtra(EXTRA_PAUSED_FROM_NOTIFICATION, true);
-        PendingIntent servicePendingIntent1 =
-                PendingIntent.getService(this, 1, serviceIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.txt_pause, servicePendingIntent1);
+        Intent pauseServiceIntent = new Intent(this, LocationService.class);
+        pauseServiceIntent.putExtra(EXTRA_PAUSED_FROM_NOTIFICATION, true);
+        PendingIntent pauseServicePendingIntent =
+                PendingIntent.getService(this, 1, pauseServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.txt_pause, pauseServicePendingIntent);
     }
 
 
