@@ -72,9 +72,9 @@ public class TracksAdapter extends RecyclerView.Adapter<TracksAdapter.MyViewHold
             restart_rec = view.findViewById(R.id.restart_track);
 
 
-            tvDurationDetail = (TextView) itemView.findViewById(R.id.txt_duration_detail);
-            tvDistanceDetail = (TextView) itemView.findViewById(R.id.txt_distance_detail);
-            tvSpeedDetail = (TextView) itemView.findViewById(R.id.txt_speed_detail);
+            tvDurationDetail = itemView.findViewById(R.id.txt_duration_detail);
+            tvDistanceDetail = itemView.findViewById(R.id.txt_distance_detail);
+            tvSpeedDetail = itemView.findViewById(R.id.txt_speed_detail);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -221,8 +221,8 @@ public class TracksAdapter extends RecyclerView.Adapter<TracksAdapter.MyViewHold
         builder.setNegativeButton("No", (dialog, which) -> {
         });
 
-        AlertDialog m = builder.create();
-        m.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
 
     }
 

@@ -42,11 +42,11 @@ public class SavedTracksActivity extends AppCompatActivity implements OnItemDele
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_saved_tracks);
-        rvTracks = (RecyclerView) findViewById(R.id.rv_tracks);
+        rvTracks = findViewById(R.id.rv_tracks);
         noTracks = findViewById(R.id.no_tracks);
 
         adContainerView = findViewById(R.id.ad_view_container);
-        txtAdvertismentView = (TextView) findViewById(R.id.txt_banner_ad_view);
+        txtAdvertismentView = findViewById(R.id.txt_banner_ad_view);
         txtAdvertismentView.setVisibility(View.GONE);
 
         // Must run before the size check below, because routesList is only assigned inside
