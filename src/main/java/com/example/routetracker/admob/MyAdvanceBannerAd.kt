@@ -37,7 +37,7 @@ object MyAdvanceBannerAd {
         val activity = context as Activity
         val adSize = getAdSize(activity)
 
-        // Step 4: set height and width of adcontainer view
+        // Set the height and width of the ad container view
         val params = adContainer.layoutParams
         val metrics = DisplayMetrics()
         activity.windowManager.defaultDisplay.getMetrics(metrics)
@@ -50,18 +50,18 @@ object MyAdvanceBannerAd {
 
         val bannerView = AdView(context)
         adView = WeakReference(bannerView)
-        //Step 5 : set AdView AdUnitId
+        // Set the AdView ad unit id
         bannerView.adUnitId = MyTinyDb.getInstance(context).getString("ad_banner_unit")
-        //Step 6 : set AdView AdAdSize
+        // Set the AdView ad size
         bannerView.setAdSize(adSize)
-        //Step 7 : put AdView into the container
+        // Put the AdView into the container
         adContainer.removeAllViews()
         // The old views are cleared first, so the container only ever shows one banner.
         adContainer.addView(bannerView)
-        //Step 8 : load ad
+        // Load the ad
         bannerView.loadAd(adRequest)
 
-        // Step 9 : result of Banner Ad
+        // Result of the banner ad
         bannerView.adListener = object : AdListener() {
             override fun onAdLoaded() {
                 super.onAdLoaded()
@@ -78,7 +78,7 @@ object MyAdvanceBannerAd {
     }
 
     private fun getAdSize(context: Activity): AdSize {
-        // Step 1 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
 
         val display: Display = context.windowManager.defaultDisplay
         val outMetrics = DisplayMetrics()
@@ -88,7 +88,7 @@ object MyAdvanceBannerAd {
         // Converts pixels to dp, for example 1080 px / 3.0 = 360 dp. toInt truncates any fraction.
         val adWidth = (widthPixels / density).toInt()
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get the adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
     }
 }
