@@ -3,6 +3,7 @@ package com.example.routetracker.admob
 import android.app.Activity
 import android.content.Context
 import android.util.Log
+import com.example.routetracker.utils.Constants
 import com.example.routetracker.utils.MyTinyDb
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
@@ -98,7 +99,7 @@ class InterstitialAdManager private constructor(context: Context) {
     fun showInterstitial(activity: Activity) {
         // The ad is shown only when it has loaded and the stored "condition_ad_show_new" flag is
         // true. Otherwise onAdClosed fires at once, so the caller gets the callback on both paths.
-        if (mInterstitialAd != null && MyTinyDb.getInstance(activity).getBoolean("condition_ad_show_new")) {
+        if (mInterstitialAd != null && MyTinyDb.getInstance(activity).getBoolean(Constants.KEY_ANY_EVENT_PERFORMED)) {
             mInterstitialAd!!.show(activity)
         } else {
             adCallback!!.onAdClosed()

@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.DisplayMetrics
 import android.view.Display
 import android.widget.FrameLayout
+import com.example.routetracker.utils.Constants
 import com.example.routetracker.utils.MyTinyDb
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -51,7 +52,7 @@ object MyAdvanceBannerAd {
         val bannerView = AdView(context)
         adView = WeakReference(bannerView)
         // Set the AdView ad unit id
-        bannerView.adUnitId = MyTinyDb.getInstance(context).getString("ad_banner_unit")
+        bannerView.adUnitId = MyTinyDb.getInstance(context).getString(Constants.ADMOB_UNIT_BANNER_ID)
         // Set the AdView ad size
         bannerView.setAdSize(adSize)
         // Put the AdView into the container

@@ -10,6 +10,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import com.example.routetracker.R
+import com.example.routetracker.utils.Constants
 import com.example.routetracker.utils.MyTinyDb
 
 /**
@@ -48,7 +49,7 @@ class LocationPermissionActivity : AppCompatActivity() {
     }
 
     private fun setIsEventPerformed(isPerformed: Boolean) {
-        MyTinyDb.getInstance(this).putBoolean("condition_ad_show_new", isPerformed)
+        MyTinyDb.getInstance(this).putBoolean(Constants.KEY_ANY_EVENT_PERFORMED, isPerformed)
     }
 
     override fun onRequestPermissionsResult(

@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
      * straight away.
      */
     private void initBannerAd() {
-        if (!MyTinyDb.getInstance(this).getString("ad_banner_unit").isEmpty()) {
+        if (!MyTinyDb.getInstance(this).getString(Constants.ADMOB_UNIT_BANNER_ID).isEmpty()) {
             MyAdvanceBannerAd.loadBannerAd(this, adContainerView, new BannerAdListener() {
                 @Override
                 public void onAdClosed() {
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         if (isTrackingServiceRunning(LocationService.class)) {
             Constants.SERVICE_RUNNING = true;
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("MY_ACTION");
+            intentFilter.addAction(LocationService.MY_ACTION);
             registerReceiver(broadcastReceiver, intentFilter);
             startTrackingUi();
             showTrackData(LocationService.data, true);
@@ -766,7 +766,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             serviceIntent.putExtra("inputExtra", "Foreground Service Get Location Updates");
             ContextCompat.startForegroundService(this, serviceIntent);
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("MY_ACTION");
+            intentFilter.addAction(LocationService.MY_ACTION);
             registerReceiver(broadcastReceiver, intentFilter);
         }
     }
@@ -783,7 +783,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             serviceIntent.putExtra("inputExtra", "Foreground Service Get Location Updates");
             ContextCompat.startForegroundService(this, serviceIntent);
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("MY_ACTION");
+            intentFilter.addAction(LocationService.MY_ACTION);
             registerReceiver(broadcastReceiver, intentFilter);
             updateStartTrackingUi();
             showTrackData(LocationService.data, true);
@@ -951,7 +951,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     public void showPrivacyPolicyDialog() {
-        String privacyPolicyLink = MyTinyDb.getInstance(this).getString("privacy_policy_url");
+        String privacyPolicyLink = MyTinyDb.getInstance(this).getString(Constants.KEY_PRIVACY_POLICY);
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setTitle("Privacy Policy");

@@ -86,7 +86,7 @@ public class SavedTracksActivity extends AppCompatActivity implements OnItemDele
     }
 
     private void initBannerAd() {
-        String bannerID = MyTinyDb.getInstance(this).getString("ad_banner_unit");
+        String bannerID = MyTinyDb.getInstance(this).getString(Constants.ADMOB_UNIT_BANNER_ID);
         // With no stored banner unit id, no ad is requested and the advertisement label stays
         // hidden.
         if (!bannerID.isEmpty()) {

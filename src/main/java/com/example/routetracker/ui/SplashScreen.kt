@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.example.routetracker.R
+import com.example.routetracker.utils.Constants
 import com.example.routetracker.utils.MyTinyDb
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
@@ -110,15 +111,15 @@ class SplashScreen : AppCompatActivity() {
         Log.e(TAG, "Firebase Banner Id is: $adInterstitialUnit")
 
         MyTinyDb.getInstance(this)
-            .putString("key_more_apps", allAppsUrl)
+            .putString(Constants.KEY_MORE_APPS, allAppsUrl)
         MyTinyDb.getInstance(this)
-            .putString("privacy_policy_url", privacyPolicyUrl)
+            .putString(Constants.KEY_PRIVACY_POLICY, privacyPolicyUrl)
         MyTinyDb.getInstance(this)
-            .putString("ad_banner_unit", adBannerUnit)
+            .putString(Constants.ADMOB_UNIT_BANNER_ID, adBannerUnit)
         MyTinyDb.getInstance(this)
-            .putString("ad_interstitial_unit", adInterstitialUnit)
+            .putString(Constants.ADMOB_UNIT_INTERSTITIAL_ID, adInterstitialUnit)
         MyTinyDb.getInstance(this)
-            .putString("ad_interstitial_loading_unit", adInterstitialLoadingUnit)
+            .putString(Constants.ADMOB_UNIT_INTERSTITIAL_LOADING_ID, adInterstitialLoadingUnit)
         setRemoteDataState(true)
     }
 
@@ -246,11 +247,11 @@ class SplashScreen : AppCompatActivity() {
     }
 
     private fun setRemoteDataState(isLoaded: Boolean) {
-        MyTinyDb.getInstance(this).putBoolean("is_updated", isLoaded)
+        MyTinyDb.getInstance(this).putBoolean(Constants.IS_REMOTE_DATA_UPDATED, isLoaded)
     }
 
     private fun setIsEventPerformed(isPerformed: Boolean) {
-        MyTinyDb.getInstance(this).putBoolean("condition_ad_show_new", isPerformed)
+        MyTinyDb.getInstance(this).putBoolean(Constants.KEY_ANY_EVENT_PERFORMED, isPerformed)
     }
 
     companion object {
