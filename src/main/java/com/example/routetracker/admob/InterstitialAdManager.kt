@@ -19,8 +19,7 @@ import com.mapbox.mapboxsdk.Mapbox
  * as well as callbacks for ad events. The class is implemented using
  * the singleton pattern to ensure only one instance of it is created.
  * */
-class InterstitialAdManager private constructor(context: Context) {
-    private val context: Context = context
+class InterstitialAdManager private constructor(private val context: Context) {
 
     private var TAG = "InterstitialAdManager"
     private var mInterstitialAd: InterstitialAd? = null

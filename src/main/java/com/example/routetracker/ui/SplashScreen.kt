@@ -50,16 +50,16 @@ class SplashScreen : AppCompatActivity() {
         MobileAds.setRequestConfiguration(configuration)
         loadingAdLay = findViewById(R.id.lay_adLoading)
         // Consume clicks while the loading overlay is shown
-        loadingAdLay.setOnClickListener(View.OnClickListener {
-        })
-        blackNavigationView = findViewById<View>(R.id.view_blank)
+        loadingAdLay.setOnClickListener {
+        }
+        blackNavigationView = findViewById(R.id.view_blank)
         btnGetStarted = findViewById(R.id.btn_getStarted)
         findViewById<TextView>(R.id.txt_privacy_redirect).movementMethod =
             LinkMovementMethod.getInstance()
-        btnGetStarted.setOnClickListener(View.OnClickListener { v: View? ->
+        btnGetStarted.setOnClickListener {
             updatedAdLoadingState(View.VISIBLE)
             loadInterstitial()
-        })
+        }
         // Remote config is fetched only when a network is reported. Offline launches leave
         // "is_updated" and the stored ad keys unchanged.
         if (isNetworkAvailable()) {
