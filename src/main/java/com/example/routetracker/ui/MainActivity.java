@@ -910,8 +910,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             moreApplicationsDialog();
         }
         // Runs for every item, so the drawer always closes after a selection.
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
